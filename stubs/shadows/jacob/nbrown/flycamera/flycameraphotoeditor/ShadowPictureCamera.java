@@ -1,7 +1,8 @@
 // Camera device stand-in for the host (Robolectric), not the real device: its picture callback gets an
 // empty array from Robolectric's own camera. This one takes what the lens sees (a bitmap a test sets; a
 // blank frame otherwise) at the camera's picture size, and posts it as a real JPEG to the jpeg callback on
-// the main looper, as a phone does. Registered for every run in robolectric.properties.
+// the main looper once the shutter's time has passed, as a phone does. Registered for every run in
+// robolectric.properties.
 package jacob.nbrown.flycamera.flycameraphotoeditor;
 
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 
 @Implements(Camera.class)
 public class ShadowPictureCamera extends ShadowCamera {
+    private static final long SHUTTER_MILLIS = 300;
     public static Bitmap lens;
 
     @RealObject
@@ -34,11 +36,11 @@ public class ShadowPictureCamera extends ShadowCamera {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
         final byte[] data = out.toByteArray();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 jpeg.onPictureTaken(data, camera);
             }
-        });
+        }, SHUTTER_MILLIS);
     }
 }
