@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,6 +54,7 @@ public class Jacb_Brwn_CloneTest {
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(HostMediaProvider.class, MediaStore.AUTHORITY);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -84,11 +84,9 @@ public class Jacb_Brwn_CloneTest {
         for (File picture : Arrays.asList(red, blue)) {
             assertEquals(new File(Environment.getExternalStorageDirectory(), "tempclone"), picture.getParentFile());
             assertTrue(picture.getName().matches("Image-\\d+\\.png"));
+            assertEquals(1, camera.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    null, "_data=?", new String[]{picture.getPath()}, null).getCount());
         }
-        ShadowContentResolver resolver = shadowOf(camera.getContentResolver());
-        assertEquals(2, resolver.getInsertStatements().size());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, resolver.getInsertStatements().get(1).getUri());
-        assertEquals(blue.getPath(), resolver.getInsertStatements().get(1).getContentValues().getAsString("_data"));
 
         Intent erase = shadowOf(camera).getNextStartedActivity();
         assertEquals(Jacb_Brwn_EraseActivity.class.getName(), erase.getComponent().getClassName());
