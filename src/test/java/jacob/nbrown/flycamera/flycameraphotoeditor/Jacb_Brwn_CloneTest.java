@@ -1,7 +1,7 @@
 package jacob.nbrown.flycamera.flycameraphotoeditor;
 
 import static jacob.nbrown.flycamera.flycameraphotoeditor.Jacb_Brwn_Pictures.assertColor;
-import static jacob.nbrown.flycamera.flycameraphotoeditor.Jacb_Brwn_Pictures.savedFolder;
+import static jacob.nbrown.flycamera.flycameraphotoeditor.Jacb_Brwn_Pictures.savedPicture;
 import static jacob.nbrown.flycamera.flycameraphotoeditor.Jacb_Brwn_Pictures.solid;
 import static jacob.nbrown.flycamera.flycameraphotoeditor.Jacb_Brwn_Pictures.stroke;
 import static jacob.nbrown.flycamera.flycameraphotoeditor.Jacb_Brwn_Pictures.write;
@@ -112,10 +112,7 @@ public class Jacb_Brwn_CloneTest {
         erase.findViewById(R.id.ok).performClick();
 
         Intent saved = shadowOf(erase).getNextStartedActivity();
-        File file = new File(saved.getStringExtra("ImagePath"));
-        assertEquals(savedFolder(), file.getParentFile());
-        assertTrue(file.getName().matches("cameff_\\d+\\.jpg"));
-        Bitmap picture = BitmapFactory.decodeFile(file.getPath());
+        Bitmap picture = savedPicture(saved);
         assertColor(Color.BLUE, picture, 100, 60);
         assertColor(Color.RED, picture, 100, 160);
 

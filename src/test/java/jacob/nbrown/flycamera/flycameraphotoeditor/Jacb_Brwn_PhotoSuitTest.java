@@ -1,7 +1,7 @@
 package jacob.nbrown.flycamera.flycameraphotoeditor;
 
 import static jacob.nbrown.flycamera.flycameraphotoeditor.Jacb_Brwn_Pictures.assertColor;
-import static jacob.nbrown.flycamera.flycameraphotoeditor.Jacb_Brwn_Pictures.savedFolder;
+import static jacob.nbrown.flycamera.flycameraphotoeditor.Jacb_Brwn_Pictures.savedPicture;
 import static jacob.nbrown.flycamera.flycameraphotoeditor.Jacb_Brwn_Pictures.solid;
 import static jacob.nbrown.flycamera.flycameraphotoeditor.Jacb_Brwn_Pictures.write;
 import static org.junit.Assert.assertEquals;
@@ -155,10 +155,7 @@ public class Jacb_Brwn_PhotoSuitTest {
 
     @Test
     public void editorShowsSceneAndSavesThePhotoWhereItWasDragged() throws Exception {
-        Jacb_Brwn_Util.bit = solid(200, 300, Color.WHITE);
-        Jacb_Brwn_Util.bmp = solid(60, 40, Color.RED);
-        Jacb_Brwn_EditorActivity editor = Robolectric.buildActivity(Jacb_Brwn_EditorActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Jacb_Brwn_EditorActivity editor = editor();
         View scene = editor.findViewById(R.id.ivPhotoImage);
         assertEquals(200, scene.getWidth());
         assertEquals(300, scene.getHeight());
@@ -170,11 +167,7 @@ public class Jacb_Brwn_PhotoSuitTest {
         editor.findViewById(R.id.save).performClick();
 
         Intent saved = shadowOf(editor).getNextStartedActivity();
-        assertEquals(Jacb_Brwn_SaveImage.class.getName(), saved.getComponent().getClassName());
-        File file = new File(saved.getStringExtra("ImagePath"));
-        assertEquals(savedFolder(), file.getParentFile());
-        assertTrue(file.getName().matches("cameff_\\d+\\.jpg"));
-        Bitmap picture = BitmapFactory.decodeFile(file.getPath());
+        Bitmap picture = savedPicture(saved);
         assertEquals(200, picture.getWidth());
         assertEquals(300, picture.getHeight());
         assertColor(Color.RED, picture, 130, 170);
@@ -190,10 +183,7 @@ public class Jacb_Brwn_PhotoSuitTest {
 
     @Test
     public void oneFingerDragsTwoFingersScaleAndTurnThePhoto() {
-        Jacb_Brwn_Util.bit = solid(200, 300, Color.WHITE);
-        Jacb_Brwn_Util.bmp = solid(60, 40, Color.RED);
-        Jacb_Brwn_EditorActivity editor = Robolectric.buildActivity(Jacb_Brwn_EditorActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Jacb_Brwn_EditorActivity editor = editor();
         View frame = editor.findViewById(R.id.flEditor);
         View photo = editor.findViewById(R.id.imageView2);
 
@@ -242,6 +232,15 @@ public class Jacb_Brwn_PhotoSuitTest {
         Bitmap fitted = Jacb_Brwn_AdjustBitmap.decodeFile(file, 30, 200);
         assertEquals(100, fitted.getWidth());
         assertEquals(25, fitted.getHeight());
+    }
+
+    /** The editor as the crop screen leaves it: a white 200x300 scene and a red 60x40 photo. */
+    private static Jacb_Brwn_EditorActivity editor() {
+        Jacb_Brwn_Util.bit = solid(200, 300, Color.WHITE);
+        Jacb_Brwn_Util.bmp = solid(60, 40, Color.RED);
+        Jacb_Brwn_EditorActivity editor = Robolectric.buildActivity(Jacb_Brwn_EditorActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
     }
 
     /** A touch event with a finger at each (x, y), as the screen reports it. */

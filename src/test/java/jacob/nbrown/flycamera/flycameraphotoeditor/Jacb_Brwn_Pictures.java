@@ -1,8 +1,11 @@
 package jacob.nbrown.flycamera.flycameraphotoeditor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -27,6 +30,15 @@ final class Jacb_Brwn_Pictures {
             bitmap.compress(format, 100, out);
         }
         return file;
+    }
+
+    /** The picture that the saved-image screen is opened with: a cameff_<time>.jpg in the app's folder. */
+    static Bitmap savedPicture(Intent saved) {
+        assertEquals(Jacb_Brwn_SaveImage.class.getName(), saved.getComponent().getClassName());
+        File file = new File(saved.getStringExtra("ImagePath"));
+        assertEquals(savedFolder(), file.getParentFile());
+        assertTrue(file.getName().matches("cameff_\\d+\\.jpg"));
+        return BitmapFactory.decodeFile(file.getPath());
     }
 
     static File savedFolder() {
