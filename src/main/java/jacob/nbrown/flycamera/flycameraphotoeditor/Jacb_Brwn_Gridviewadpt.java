@@ -49,7 +49,7 @@ public class Jacb_Brwn_Gridviewadpt extends BaseAdapter {
     }
 
     void remove(int pos) {
-        filepath.get(pos);
+        filepath.remove(pos);
 
     }
 

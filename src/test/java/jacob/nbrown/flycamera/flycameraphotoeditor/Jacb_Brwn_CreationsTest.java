@@ -4,6 +4,7 @@ import static jacob.nbrown.flycamera.flycameraphotoeditor.Jacb_Brwn_Pictures.ass
 import static jacob.nbrown.flycamera.flycameraphotoeditor.Jacb_Brwn_Pictures.savedFolder;
 import static jacob.nbrown.flycamera.flycameraphotoeditor.Jacb_Brwn_Pictures.solid;
 import static jacob.nbrown.flycamera.flycameraphotoeditor.Jacb_Brwn_Pictures.write;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Jobs 8 and 9: my creations, viewer, share and delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +133,11 @@ public class Jacb_Brwn_CreationsTest {
 
         item(creations, 0, R.id.imgDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnyes).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the old grid redraws after notifyDataSetChanged()
         assertFalse(saved[0].exists());
+        String[] left = savedFolder().list();
+        Arrays.sort(left);
+        assertArrayEquals(new String[]{saved[2].getName(), saved[1].getName()}, left);
         assertEquals(0, creations.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.MediaColumns.DATA + "=?", new String[]{saved[0].getPath()}, null).getCount());
         assertEquals("Delete Successfully..", ShadowToast.getTextOfLatestToast());
