@@ -101,10 +101,11 @@ public class Jacb_Brwn_BackgroundActivity extends Activity {
 	public void setBg(int position) {
 		try {
 			is = getAssets().open("Photo_suit/"+ cake[position]);
+			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		bitmap = BitmapFactory.decodeStream(is);
 		Jacb_Brwn_Util.bit = bitmap;
 		selectImage();
 	}

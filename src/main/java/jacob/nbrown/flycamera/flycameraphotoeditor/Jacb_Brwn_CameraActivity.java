@@ -465,7 +465,7 @@ public class Jacb_Brwn_CameraActivity extends Activity implements View.OnTouchLi
 			int resolutionHeight = sizeList.get(index).height;
 
 			p.setPictureSize(resolutionWidth, resolutionHeight);
-			if (phei > previewHeight) {
+			if (phei > previewHeight && p.getSupportedPreviewSizes().contains(mCamera.new Size(previewHeight, screenWidth))) {
 				p.setPreviewSize(previewHeight, screenWidth);
 				p.setPictureSize(resolutionWidth, resolutionHeight);
 			}
@@ -476,6 +476,7 @@ public class Jacb_Brwn_CameraActivity extends Activity implements View.OnTouchLi
 
 			Camera.Parameters p = mCamera.getParameters();
 			p.setJpegQuality(100);
+			size = p.getPictureSize();
 			p.setPictureSize(size.width, size.height);
 			Log.d("Bitmap", "Picture sizesize_width" + size.width + "size_height" + size.width);
 
@@ -643,6 +644,7 @@ public class Jacb_Brwn_CameraActivity extends Activity implements View.OnTouchLi
 			itt.putStringArrayListExtra("PicList", strlist);
 			itt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(itt);
+			pd.dismiss();
 
 		}
 
@@ -677,6 +679,7 @@ public class Jacb_Brwn_CameraActivity extends Activity implements View.OnTouchLi
 			it.putStringArrayListExtra("PicList", strlist);
 			it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(it);
+			pd.dismiss();
 		}
 
 	}
@@ -694,6 +697,7 @@ public class Jacb_Brwn_CameraActivity extends Activity implements View.OnTouchLi
 					if (data.length == 0) {
 						finish();
 						startActivity(new Intent(Jacb_Brwn_CameraActivity.this, Jacb_Brwn_CameraActivity.class));
+						return;
 					}
 
 					surfaceView.setVisibility(View.INVISIBLE);
@@ -751,6 +755,7 @@ public class Jacb_Brwn_CameraActivity extends Activity implements View.OnTouchLi
 			int columnIndex = c.getColumnIndex(filecolumnPath[0]);
 
 			path = c.getString(columnIndex);
+			c.close();
 
 			Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(path, opts), screenWidth, previewHeight, true);
 
@@ -799,6 +804,7 @@ public class Jacb_Brwn_CameraActivity extends Activity implements View.OnTouchLi
 			startActivity(bstart);
 			capture.setAlpha(0.3f);
 			capture.setEnabled(false);
+			return;
 		}
 
 		Intent backstart = new Intent(Jacb_Brwn_CameraActivity.this, Jacb_Brwn_MainActivity.class);

@@ -27,7 +27,6 @@ public class Jacb_Brwn_CropImage extends Activity {
 	ImageButton btnback;
 	Uri selectedImageUri;
 	Bitmap bmp,bmp1;
-	float angle;
 	private File mFileTemp;
 	ImageView rotate,vflip,hflip;
 	int v=0,h=0;
@@ -103,9 +102,8 @@ public class Jacb_Brwn_CropImage extends Activity {
 					@Override
 					public void onClick(View arg0) {
 						
-						angle =  (angle  - 90.0f);
-						Bitmap rotBitmap = rotate(bmp, angle);
-						cropimage.setImageBitmap(rotBitmap);
+						bmp = rotate(bmp, -90.0f);
+						cropimage.setImageBitmap(bmp);
 						
 
 
@@ -120,17 +118,17 @@ public class Jacb_Brwn_CropImage extends Activity {
 						{
 							Matrix m = new Matrix();
 							m.preScale(1, -1);
-							Bitmap dst = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
-							cropimage.setImageBitmap(dst);
+							bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+							cropimage.setImageBitmap(bmp);
 							v=1;
 						
 						}
 							else {
 								
 								Matrix m = new Matrix();
-								m.preScale(1,1);
-								Bitmap dst = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
-								cropimage.setImageBitmap(dst);
+								m.preScale(1,-1);
+								bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+								cropimage.setImageBitmap(bmp);
 								v=0;
 									
 							}
@@ -147,17 +145,17 @@ public class Jacb_Brwn_CropImage extends Activity {
 						if (h == 0) {
 							Matrix m = new Matrix();
 							m.preScale(-1, 1);
-							Bitmap dst = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
-							cropimage.setImageBitmap(dst);
+							bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+							cropimage.setImageBitmap(bmp);
 							h=1;
 						}
 						else {
 							
 							
 							Matrix m = new Matrix();
-							m.preScale(1, 1);
-							Bitmap dst = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
-							cropimage.setImageBitmap(dst);
+							m.preScale(-1, 1);
+							bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+							cropimage.setImageBitmap(bmp);
 							h=0;
 							
 						}

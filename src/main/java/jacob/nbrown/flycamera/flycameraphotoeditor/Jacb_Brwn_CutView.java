@@ -99,7 +99,7 @@ public class Jacb_Brwn_CutView extends View {
     }
 
     public void setDiff(int diff) {
-        this.diff = 0;
+        this.diff = diff;
         invalidate();
     }
 
@@ -324,6 +324,8 @@ public class Jacb_Brwn_CutView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 strokeval.add(stroke);
+                undonePaths.clear();
+                undonestrokeval.clear();
                 touch_start(touchX, touchY - diff);
                 paths.add(mPath);
                 invalidate();

@@ -3,10 +3,10 @@ package jacob.nbrown.flycamera.flycameraphotoeditor;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -66,16 +66,14 @@ public class Jacb_Brwn_DisplayImage extends Activity
 			
 			
 			bit = new Bitmap[fileNames.length];
+			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			if (fileNames.length > 0)
 			{
 				for (  i = fileNames.length-1; i>=0; i--)
 				{
 					
 					
-					BitmapFactory.Options options = new BitmapFactory.Options();
-					options.inSampleSize = 1;
-
-					bit[bitmapIndex] = BitmapFactory.decodeFile(path.getPath() + '/'+fileNames[i], options);
+					bit[bitmapIndex] = Jacb_Brwn_AdjustBitmap.decodeFile(new File(path, fileNames[i]), metrics.heightPixels, metrics.widthPixels);
 
 					
 					bitmapIndex++;

@@ -107,6 +107,7 @@ public class Jacb_Brwn_Gridviewadpt extends BaseAdapter {
 
 
                         deleteTmpFile(position);
+                        dialog.dismiss();
                         activity.finish();
                         activity.startActivity(new Intent(activity,
                                 Jacb_Brwn_Mywork.class));

@@ -22,6 +22,7 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -167,6 +169,20 @@ public class Jacb_Brwn_CloneTest {
         }
         createSurface(two);
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void previewSizeIsOneTheCameraSupportsAndCaptureWorksOnATurnedDisplay() {
+        Camera.open().getParameters().setPictureSize(2560, 1920); // pictures taller than 1280, as most phones take
+        Jacb_Brwn_CameraActivity camera = Robolectric.buildActivity(Jacb_Brwn_CameraActivity.class).setup().get();
+        createSurface(camera);
+        Camera.Parameters parameters = camera.mCamera.getParameters();
+        assertTrue(parameters.getSupportedPreviewSizes().contains(parameters.getPreviewSize()));
+
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90); // a tablet held upright
+        camera = Robolectric.buildActivity(Jacb_Brwn_CameraActivity.class).setup().get();
+        createSurface(camera);
+        capture(camera, Color.RED);
     }
 
     /** The host creates the preview surface, as a phone's system does once the screen shows. */

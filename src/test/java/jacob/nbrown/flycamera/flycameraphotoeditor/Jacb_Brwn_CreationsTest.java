@@ -88,6 +88,7 @@ public class Jacb_Brwn_CreationsTest {
             assertColor(colors[k], shown((ImageView) item(creations, k, R.id.imgIcon)), 20, 30);
         }
 
+        write(saved[2], solid(1200, 1800, colors[2]), Bitmap.CompressFormat.JPEG); // a full-size photo
         item(creations, 1, R.id.imgIcon).performClick();
         Intent open = shadowOf(creations).getNextStartedActivity();
         assertEquals(Jacb_Brwn_DisplayImage.class.getName(), open.getComponent().getClassName());
@@ -105,6 +106,7 @@ public class Jacb_Brwn_CreationsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, pager.getCurrentItem());
         assertColor(colors[2], shown(page(pager)), 20, 30);
+        assertTrue(shown(page(pager)).getWidth() <= pager.getWidth()); // scaled down to the screen
 
         viewer.onBackPressed();
         assertEquals(Jacb_Brwn_Mywork.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());

@@ -119,18 +119,19 @@ public class Jacb_Brwn_PhotoSuitTest {
         Jacb_Brwn_CropImage crop = Robolectric.buildActivity(Jacb_Brwn_CropImage.class).setup().get();
         CropImageView view = crop.findViewById(R.id.cropimage);
 
+        // each turn and mirror acts on the picture as the earlier ones left it
         crop.findViewById(R.id.rotate).performClick();
         assertRedCorner(view, 40, 60, 0, 1);
+        crop.findViewById(R.id.hflip).performClick();
+        assertRedCorner(view, 40, 60, 1, 1);
+        crop.findViewById(R.id.vflip).performClick();
+        assertRedCorner(view, 40, 60, 1, 0);
         crop.findViewById(R.id.rotate).performClick();
-        assertRedCorner(view, 60, 40, 1, 1);
+        assertRedCorner(view, 60, 40, 0, 0);
         crop.findViewById(R.id.hflip).performClick();
         assertRedCorner(view, 60, 40, 1, 0);
-        crop.findViewById(R.id.hflip).performClick();
-        assertRedCorner(view, 60, 40, 0, 0);
         crop.findViewById(R.id.vflip).performClick();
-        assertRedCorner(view, 60, 40, 0, 1);
-        crop.findViewById(R.id.vflip).performClick();
-        assertRedCorner(view, 60, 40, 0, 0);
+        assertRedCorner(view, 60, 40, 1, 1);
 
         crop.findViewById(R.id.btnnext1).performClick();
         assertTrue(crop.bmp1.sameAs(Jacb_Brwn_Util.bmp));
