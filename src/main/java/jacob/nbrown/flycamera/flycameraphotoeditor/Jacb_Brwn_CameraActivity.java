@@ -495,7 +495,7 @@ public class Jacb_Brwn_CameraActivity extends Activity implements View.OnTouchLi
 		previewing = false;
 	}
 
-	class Lisner implements MediaPlayer.OnCompletionListener {
+	class ReleaseListener implements MediaPlayer.OnCompletionListener {
 
 		@Override
 		public void onCompletion(MediaPlayer mp) {
@@ -503,7 +503,7 @@ public class Jacb_Brwn_CameraActivity extends Activity implements View.OnTouchLi
 		}
 	}
 
-	MediaPlayer.OnCompletionListener releaseMediaPlayerFunction = new Lisner();
+	MediaPlayer.OnCompletionListener releaseMediaPlayerFunction = new ReleaseListener();
 
 	void playTimerBeep() {
 

@@ -43,7 +43,7 @@ public class Jacb_Brwn_EraseActivity extends Activity {
     RelativeLayout rel;
     private static String FOLDER_NAME = "";
     public static Bitmap b2;
-    SeekBar strock;
+    SeekBar stroke;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class Jacb_Brwn_EraseActivity extends Activity {
         bmp = Bit1;
         bmp2 = Bit2;
         fram = (FrameLayout) findViewById(R.id.fleditor);
-        strock = (SeekBar) findViewById(R.id.seek_strok);
+        stroke = (SeekBar) findViewById(R.id.seek_strok);
         lay_seek = (LinearLayout) findViewById(R.id.ll_seekbar);
         brush = (ImageButton) findViewById(R.id.brush);
         back = (ImageButton) findViewById(R.id.back);
@@ -91,11 +91,11 @@ public class Jacb_Brwn_EraseActivity extends Activity {
         done.setOnClickListener(new done());
         brush.setOnClickListener(new brush());
         back.setOnClickListener(new back());
-        strock.setOnSeekBarChangeListener(new strock());
+        stroke.setOnSeekBarChangeListener(new stroke());
 
     }
 
-    class strock
+    class stroke
             implements SeekBar.OnSeekBarChangeListener {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
@@ -145,7 +145,7 @@ public class Jacb_Brwn_EraseActivity extends Activity {
             if (mGalleryFolder != null && mGalleryFolder.exists()) {
                 file = new File(mGalleryFolder, "cameff_" + System.currentTimeMillis() + ".jpg");
             }
-            Bitmap selectedImage = getFrameBitmape();
+            Bitmap selectedImage = getFrameBitmap();
             mImageUri = Uri.parse("file://" + file.getPath());
             send1 = file.getPath().toString();
             isImageEffectable = false;
@@ -164,7 +164,7 @@ public class Jacb_Brwn_EraseActivity extends Activity {
         return boo;
     }
 
-    public Bitmap getFrameBitmape() {
+    public Bitmap getFrameBitmap() {
         fram.postInvalidate();
         fram.setDrawingCacheEnabled(true);
         fram.buildDrawingCache();

@@ -131,9 +131,9 @@ public class Jacb_Brwn_CloneTest {
         Jacb_Brwn_EraseActivity erase = eraseScreen();
         stroke(erase.drawView, 20, 180, 60);
         erase.findViewById(R.id.undo).performClick();
-        assertColor(Color.RED, erase.getFrameBitmape(), 100, 60);
+        assertColor(Color.RED, erase.getFrameBitmap(), 100, 60);
         erase.findViewById(R.id.redo).performClick();
-        assertColor(Color.BLUE, erase.getFrameBitmape(), 100, 60);
+        assertColor(Color.BLUE, erase.getFrameBitmap(), 100, 60);
     }
 
     @Test
@@ -142,7 +142,7 @@ public class Jacb_Brwn_CloneTest {
         stroke(erase.drawView, 20, 180, 60);
         ((SeekBar) erase.findViewById(R.id.seek_strok)).setProgress(70);
         stroke(erase.drawView, 20, 180, 160);
-        Bitmap frame = erase.getFrameBitmape();
+        Bitmap frame = erase.getFrameBitmap();
         assertColor(Color.RED, frame, 30, 95);
         assertColor(Color.BLUE, frame, 30, 195);
     }
