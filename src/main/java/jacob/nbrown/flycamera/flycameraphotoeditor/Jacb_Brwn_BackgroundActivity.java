@@ -42,9 +42,9 @@ public class Jacb_Brwn_BackgroundActivity extends Activity {
 	InputStream is;
 
 
-	String[] cake = null;
+	String[] scenes = null;
 
-	ArrayList<String> cakeimg;
+	ArrayList<String> sceneList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,15 +76,15 @@ public class Jacb_Brwn_BackgroundActivity extends Activity {
 				});
 
 		try {
-			cake = this.getAssets().list("Photo_suit");
+			scenes = this.getAssets().list("Photo_suit");
 		} catch (IOException e) {
 
 			e.printStackTrace();
 		}
 		
-		cakeimg = new ArrayList<String>(Arrays.asList(cake));
+		sceneList = new ArrayList<String>(Arrays.asList(scenes));
 
-		adapter=new Jacb_Brwn_CakeAdapter(this,cake);
+		adapter=new Jacb_Brwn_CakeAdapter(this,scenes);
 		recyclerView.setAdapter(adapter);
 		GridLayoutManager layout=new GridLayoutManager(this, 2);
 		recyclerView.setLayoutManager(layout);
@@ -100,7 +100,7 @@ public class Jacb_Brwn_BackgroundActivity extends Activity {
 
 	public void setBg(int position) {
 		try {
-			is = getAssets().open("Photo_suit/"+ cake[position]);
+			is = getAssets().open("Photo_suit/"+ scenes[position]);
 			bitmap = BitmapFactory.decodeStream(is);
 			is.close();
 		} catch (IOException e) {

@@ -11,11 +11,11 @@ import java.io.InputStream;
 
 public class Jacb_Brwn_CakeAdapter extends RecyclerView.Adapter<Jacb_Brwn_CakeAdapter.ViewHolder> {
     private Jacb_Brwn_BackgroundActivity activity;
-    private String[] cake;
+    private String[] scenes;
 
-    public Jacb_Brwn_CakeAdapter(Jacb_Brwn_BackgroundActivity a, String[] cake) {
+    public Jacb_Brwn_CakeAdapter(Jacb_Brwn_BackgroundActivity a, String[] scenes) {
         this.activity = a;
-        this.cake = cake;
+        this.scenes = scenes;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class Jacb_Brwn_CakeAdapter extends RecyclerView.Adapter<Jacb_Brwn_CakeAd
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         try {
-            InputStream is = activity.getAssets().open("Photo_suit/" + cake[position]);
+            InputStream is = activity.getAssets().open("Photo_suit/" + scenes[position]);
             holder.img.setImageBitmap(BitmapFactory.decodeStream(is));
             is.close();
         } catch (IOException e) {
@@ -44,7 +44,7 @@ public class Jacb_Brwn_CakeAdapter extends RecyclerView.Adapter<Jacb_Brwn_CakeAd
 
     @Override
     public int getItemCount() {
-        return cake.length;
+        return scenes.length;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -145,7 +145,7 @@ public class Jacb_Brwn_CameraActivity extends Activity implements View.OnTouchLi
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		if (ispopshow == false) {
-			FaceDialog();
+			HelpDialog();
 		}
 
 		llmain = (LinearLayout) findViewById(R.id.llmain);
@@ -440,12 +440,12 @@ public class Jacb_Brwn_CameraActivity extends Activity implements View.OnTouchLi
 			Log.d("Bitmap", "orio:==Landscapeeed");
 			Camera.Parameters p = mCamera.getParameters();
 
-			int phei = p.getPictureSize().height;
-			int pwi = p.getPictureSize().width;
+			int pictureHeight = p.getPictureSize().height;
+			int pictureWidth = p.getPictureSize().width;
 
 			Log.d("Bitmap", "mool height" + previewHeight + " mool width: " + screenWidth);
 
-			Log.d("Bitmap", "pic height" + phei + " Pic width: " + pwi);
+			Log.d("Bitmap", "pic height" + pictureHeight + " Pic width: " + pictureWidth);
 			Log.d("Bitmap", "preview height" + p.getPreviewSize().height + " Preview width: " + p.getPreviewSize().width);
 
 			int index = 0, max = 0;
@@ -465,7 +465,7 @@ public class Jacb_Brwn_CameraActivity extends Activity implements View.OnTouchLi
 			int resolutionHeight = sizeList.get(index).height;
 
 			p.setPictureSize(resolutionWidth, resolutionHeight);
-			if (phei > previewHeight && p.getSupportedPreviewSizes().contains(mCamera.new Size(previewHeight, screenWidth))) {
+			if (pictureHeight > previewHeight && p.getSupportedPreviewSizes().contains(mCamera.new Size(previewHeight, screenWidth))) {
 				p.setPreviewSize(previewHeight, screenWidth);
 				p.setPictureSize(resolutionWidth, resolutionHeight);
 			}
@@ -1003,7 +1003,7 @@ public class Jacb_Brwn_CameraActivity extends Activity implements View.OnTouchLi
 
 	private Dialog builder;
 
-	private void FaceDialog() {
+	private void HelpDialog() {
 		ispopshow = true;
 
 		builder = new Dialog(Jacb_Brwn_CameraActivity.this);

@@ -41,7 +41,7 @@ public class Jacb_Brwn_EditorActivity extends Activity {
     String applicationName;
     Bitmap mybits, pipbit;
     int screenHeight, screenWidth;
-    DisplayMetrics om;
+    DisplayMetrics metrics;
     private String[] pipdata;
     private File mFileTemp;
     private File mGalleryFolder;
@@ -51,7 +51,7 @@ public class Jacb_Brwn_EditorActivity extends Activity {
     LinearLayout ll_container, rl;
     public final static int BACK_FROM_ACTIVITY = 98;
     ProgressDialog pd;
-    ImageView ivPIP, ivShare, ivBack, iv2, ivPhotoImages;
+    ImageView ivPIP, ivShare, ivBack, ivPhoto, ivScene;
     FrameLayout flEditor;
     TextView edit_title;
     ArrayList<ImageView> ivPipPhotoFrame = new ArrayList<ImageView>();
@@ -67,10 +67,10 @@ public class Jacb_Brwn_EditorActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jacb_brwn_activity_edit);
 
-        om = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(om);
-        screenHeight = om.heightPixels;
-        screenWidth = om.widthPixels;
+        metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        screenHeight = metrics.heightPixels;
+        screenWidth = metrics.widthPixels;
         applicationName = getResources().getString(R.string.app_name);
         FOLDER_NAME = applicationName;
         mGalleryFolder = createFolders();
@@ -118,13 +118,13 @@ public class Jacb_Brwn_EditorActivity extends Activity {
         rl = (LinearLayout) findViewById(R.id.lay);
         edit_title = (TextView) findViewById(R.id.edit_title);
         flEditor = (FrameLayout) findViewById(R.id.flEditor);
-        ivPhotoImages = (ImageView) findViewById(R.id.ivPhotoImage);
-        iv2 = (ImageView) findViewById(R.id.imageView2);
+        ivScene = (ImageView) findViewById(R.id.ivPhotoImage);
+        ivPhoto = (ImageView) findViewById(R.id.imageView2);
         ivBack = (ImageView) findViewById(R.id.edit_back);
         ll_container = (LinearLayout) findViewById(R.id.ll_container);
         btn_save = (ImageButton) findViewById(R.id.save);
 
-        iv2.setOnTouchListener(new Jacb_Brwn_MultiTouchListener());
+        ivPhoto.setOnTouchListener(new Jacb_Brwn_MultiTouchListener());
         ivBack.setOnClickListener(new back());
         btn_save.setOnClickListener(new save());
 
@@ -132,7 +132,7 @@ public class Jacb_Brwn_EditorActivity extends Activity {
 
 
     private boolean saveImage() {
-        boolean boo = true;
+        boolean saved = true;
         File file = null;
         try {
             if (mGalleryFolder != null && mGalleryFolder.exists()) {
@@ -154,9 +154,9 @@ public class Jacb_Brwn_EditorActivity extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
-            boo = false;
+            saved = false;
         }
-        return boo;
+        return saved;
     }
 
     public Bitmap getFrameBitmap() {
@@ -184,11 +184,11 @@ public class Jacb_Brwn_EditorActivity extends Activity {
         if (baseDir == null)
             return Environment.getExternalStorageDirectory();
 
-        File aviaryFolder = new File(baseDir, applicationName);
-        if (aviaryFolder.exists())
-            return aviaryFolder;
-        if (aviaryFolder.mkdirs())
-            return aviaryFolder;
+        File appFolder = new File(baseDir, applicationName);
+        if (appFolder.exists())
+            return appFolder;
+        if (appFolder.mkdirs())
+            return appFolder;
 
         return Environment.getExternalStorageDirectory();
 
@@ -272,10 +272,10 @@ public class Jacb_Brwn_EditorActivity extends Activity {
                 Log.i("Bitmap width", bmp.getWidth() + " " + bmp.getHeight());
                 flEditor.setLayoutParams(new LinearLayout.LayoutParams(bmp.getWidth(), bmp.getHeight()));
                 params = new FrameLayout.LayoutParams(bmp.getWidth(), bmp.getHeight());
-                ivPhotoImages.setLayoutParams(params);
-                ivPhotoImages.setScaleType(ImageView.ScaleType.FIT_XY);
-                ivPhotoImages.setImageBitmap(bmp);
-                iv2.setImageBitmap(Jacb_Brwn_Util.bmp);
+                ivScene.setLayoutParams(params);
+                ivScene.setScaleType(ImageView.ScaleType.FIT_XY);
+                ivScene.setImageBitmap(bmp);
+                ivPhoto.setImageBitmap(Jacb_Brwn_Util.bmp);
             } catch (Exception e) {
 
             }

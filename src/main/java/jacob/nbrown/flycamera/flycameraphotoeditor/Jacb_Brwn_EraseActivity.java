@@ -139,7 +139,7 @@ public class Jacb_Brwn_EraseActivity extends Activity {
      * @return: true if Save
      */
     private boolean saveImage() {
-        boolean boo = true;
+        boolean saved = true;
         File file = null;
         try {
             if (mGalleryFolder != null && mGalleryFolder.exists()) {
@@ -159,9 +159,9 @@ public class Jacb_Brwn_EraseActivity extends Activity {
                     }, null);
         } catch (Exception e) {
             e.printStackTrace();
-            boo = false;
+            saved = false;
         }
-        return boo;
+        return saved;
     }
 
     public Bitmap getFrameBitmap() {
@@ -188,12 +188,12 @@ public class Jacb_Brwn_EraseActivity extends Activity {
         if (baseDir == null) {
             return Environment.getExternalStorageDirectory();
         }
-        File aviaryFolder = new File(baseDir, applicationName);
-        if (aviaryFolder.exists()) {
-            return aviaryFolder;
+        File appFolder = new File(baseDir, applicationName);
+        if (appFolder.exists()) {
+            return appFolder;
         }
-        if (aviaryFolder.mkdirs())
-            return aviaryFolder;
+        if (appFolder.mkdirs())
+            return appFolder;
         return Environment.getExternalStorageDirectory();
     }
 

@@ -106,7 +106,7 @@ public class Jacb_Brwn_Gridviewadpt extends BaseAdapter {
                     public void onClick(View v) {
 
 
-                        deleteTmpFile(position);
+                        deleteImage(position);
                         dialog.dismiss();
                         activity.finish();
                         activity.startActivity(new Intent(activity,
@@ -129,7 +129,7 @@ public class Jacb_Brwn_Gridviewadpt extends BaseAdapter {
         return vi;
     }
 
-    public void deleteTmpFile(int pos) {
+    public void deleteImage(int pos) {
         activity.getResources().getString(R.string.app_name);
         String filePaths = filepath.get(pos);
         File f = new File(filePaths);
