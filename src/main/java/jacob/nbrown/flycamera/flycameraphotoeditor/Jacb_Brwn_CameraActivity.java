@@ -949,7 +949,7 @@ public class Jacb_Brwn_CameraActivity extends Activity implements View.OnTouchLi
 					@Override
 					protected void onPostExecute(Void result) {
 
-						Intent itty = new Intent(new Intent(Jacb_Brwn_CameraActivity.this, Jacb_Brwn_MainActivity.class));
+						Intent itty = new Intent(Jacb_Brwn_CameraActivity.this, Jacb_Brwn_MainActivity.class);
 
 						itty.putStringArrayListExtra("PicList", strlist);
 						itty.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

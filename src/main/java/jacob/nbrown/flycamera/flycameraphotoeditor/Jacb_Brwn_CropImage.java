@@ -26,7 +26,7 @@ public class Jacb_Brwn_CropImage extends Activity {
 	ImageButton btnnext1;
 	ImageButton btnback;
 	Uri selectedImageUri;
-	Bitmap bmp,bmp1;
+	Bitmap bmp;
 	private File mFileTemp;
 	ImageView rotate,vflip,hflip;
 	int v=0,h=0;
@@ -87,8 +87,7 @@ public class Jacb_Brwn_CropImage extends Activity {
 					@Override
 					public void onClick(View arg0) {
 						
-						bmp1 = cropimage.getCroppedImage();
-						Jacb_Brwn_Util.bmp = bmp1;
+						Jacb_Brwn_Util.bmp = cropimage.getCroppedImage();
 						Intent intent = new Intent(Jacb_Brwn_CropImage.this,Jacb_Brwn_EditorActivity.class);
 					
 						startActivity(intent);
@@ -172,8 +171,7 @@ public class Jacb_Brwn_CropImage extends Activity {
 	public static Bitmap rotate(Bitmap src, float degree) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(degree);
-		Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-		return bmp;
+		return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
 	}
 
 	@Override

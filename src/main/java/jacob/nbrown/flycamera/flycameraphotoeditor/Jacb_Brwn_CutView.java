@@ -113,7 +113,7 @@ public class Jacb_Brwn_CutView extends View {
         canvas.drawBitmap(mBitmap, 0, 0, mBitmapPaint);
 
         for (int i = 0; i < paths.size(); i++) {
-            mPaint.setStrokeWidth((Integer) strokeval.get(i));
+            mPaint.setStrokeWidth(strokeval.get(i));
             canvas.drawPath(paths.get(i), mPaint);
         }
         canvas.drawPath(mPath, mPaint);
@@ -134,7 +134,7 @@ public class Jacb_Brwn_CutView extends View {
 
                 Canvas c = new Canvas(bmp);
                 c.drawColor(Color.WHITE);
-                c.drawBitmap(mBitmap, (float) 35, (float) 35, null);
+                c.drawBitmap(mBitmap, 35, 35, null);
 
                 int posX = (int) touchX + 10;
                 int posY = (int) (touchY - diff) + 10;
@@ -187,7 +187,7 @@ public class Jacb_Brwn_CutView extends View {
 
                 Canvas c = new Canvas(bmp);
                 c.drawColor(Color.WHITE);
-                c.drawBitmap(mBitmap, (float) 40, (float) 40, null);
+                c.drawBitmap(mBitmap, 40, 40, null);
                 int posX = (int) touchX + 10;
                 int posY = (int) (touchY - diff) + 10;
 
@@ -234,7 +234,7 @@ public class Jacb_Brwn_CutView extends View {
                 Bitmap bmp = Bitmap.createBitmap(mBitmap.getWidth() + 100, mBitmap.getHeight() + 100, Bitmap.Config.ARGB_4444);
                 Canvas c = new Canvas(bmp);
                 c.drawColor(Color.WHITE);
-                c.drawBitmap(mBitmap, (float) 50, (float) 50, null);
+                c.drawBitmap(mBitmap, 50, 50, null);
 
                 int posX = (int) touchX;
                 int posY = (int) (touchY - diff);
@@ -282,7 +282,7 @@ public class Jacb_Brwn_CutView extends View {
             Bitmap bmp = Bitmap.createBitmap(largeIcon.getWidth() + 70, largeIcon.getHeight() + 70, Bitmap.Config.ARGB_4444);
             Canvas c = new Canvas(bmp);
             c.drawColor(Color.WHITE);
-            c.drawBitmap(largeIcon, (float) 35, (float) 35, null);
+            c.drawBitmap(largeIcon, 35, 35, null);
 
             canvas.drawBitmap(getCircularBitmap(
                             Bitmap.createScaledBitmap(

@@ -140,7 +140,7 @@ public class Jacb_Brwn_EditorActivity extends Activity {
             }
             Bitmap selectedImage = getFrameBitmap();
             mImageUri = Uri.parse("file://" + file.getPath());
-            send = file.getPath().toString();
+            send = file.getPath();
             isImageEffectable = false;
             FileOutputStream fos = new FileOutputStream(file);
 
@@ -266,9 +266,6 @@ public class Jacb_Brwn_EditorActivity extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             try {
-                int newHeight = screenHeight * bmp.getHeight() / 1280;
-                int newWidth = screenWidth * bmp.getWidth() / 720;
-
                 Log.i("Bitmap width", bmp.getWidth() + " " + bmp.getHeight());
                 flEditor.setLayoutParams(new LinearLayout.LayoutParams(bmp.getWidth(), bmp.getHeight()));
                 params = new FrameLayout.LayoutParams(bmp.getWidth(), bmp.getHeight());

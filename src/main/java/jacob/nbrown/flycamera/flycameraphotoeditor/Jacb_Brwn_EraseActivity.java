@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class Jacb_Brwn_EraseActivity extends Activity {
     Jacb_Brwn_CutView drawView;
     ImageView image;
-    Bitmap bmp, bmp2, Bit1, Bit2;
+    Bitmap bmp, bmp2;
     FrameLayout fram;
     ImageButton redo, undo, done, brush, back;
     LinearLayout lay_seek;
@@ -59,10 +59,8 @@ public class Jacb_Brwn_EraseActivity extends Activity {
         picpath = getIntent().getStringArrayListExtra("PicList");
         Log.e("main", "1" + picpath.get(0).trim());
         Log.e("main", "2" + picpath.get(1).trim());
-        Bit1 = BitmapFactory.decodeFile(picpath.get(0).trim());
-        Bit2 = BitmapFactory.decodeFile(picpath.get(1).trim());
-        bmp = Bit1;
-        bmp2 = Bit2;
+        bmp = BitmapFactory.decodeFile(picpath.get(0).trim());
+        bmp2 = BitmapFactory.decodeFile(picpath.get(1).trim());
         fram = (FrameLayout) findViewById(R.id.fleditor);
         stroke = (SeekBar) findViewById(R.id.seek_strok);
         lay_seek = (LinearLayout) findViewById(R.id.ll_seekbar);
@@ -147,7 +145,7 @@ public class Jacb_Brwn_EraseActivity extends Activity {
             }
             Bitmap selectedImage = getFrameBitmap();
             mImageUri = Uri.parse("file://" + file.getPath());
-            send1 = file.getPath().toString();
+            send1 = file.getPath();
             isImageEffectable = false;
             FileOutputStream fos = new FileOutputStream(file);
             selectedImage.compress(Bitmap.CompressFormat.JPEG, 70, fos);
@@ -238,27 +236,24 @@ public class Jacb_Brwn_EraseActivity extends Activity {
      */
 
     public Bitmap bitmapResize(Bitmap photo, int width, int height) {
-        int layoutwidth = width;
-        int layoutheight = height;
-
         int imagewidth = photo.getWidth();
         int imageheight = photo.getHeight();
 
         int newwidth = 0;
         int newheight = 0;
         if (imagewidth >= imageheight) {
-            newwidth = layoutwidth;
+            newwidth = width;
             newheight = (newwidth * imageheight) / imagewidth;
-            if (newheight > layoutheight) {
-                newwidth = (layoutheight * newwidth) / newheight;
-                newheight = layoutheight;
+            if (newheight > height) {
+                newwidth = (height * newwidth) / newheight;
+                newheight = height;
             }
         } else {
-            newheight = layoutheight;
+            newheight = height;
             newwidth = (newheight * imagewidth) / imageheight;
-            if (newwidth > layoutwidth) {
-                newheight = (newheight * layoutwidth) / newwidth;
-                newwidth = layoutwidth;
+            if (newwidth > width) {
+                newheight = (newheight * width) / newwidth;
+                newwidth = width;
             }
         }
 

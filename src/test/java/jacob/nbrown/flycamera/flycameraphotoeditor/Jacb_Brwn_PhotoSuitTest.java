@@ -134,7 +134,7 @@ public class Jacb_Brwn_PhotoSuitTest {
         assertRedCorner(view, 60, 40, 1, 1);
 
         crop.findViewById(R.id.btnnext1).performClick();
-        assertTrue(crop.bmp1.sameAs(Jacb_Brwn_Util.bmp));
+        assertTrue(view.getCroppedImage().sameAs(Jacb_Brwn_Util.bmp));
         startNext(crop, Jacb_Brwn_EditorActivity.class);
     }
 
