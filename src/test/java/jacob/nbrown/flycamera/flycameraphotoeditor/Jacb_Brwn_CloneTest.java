@@ -49,7 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 2, 3 and 7: clone camera, erase and save, saved image. */
+/** Clone camera, erase and save, saved image. */
 @RunWith(RobolectricTestRunner.class)
 public class Jacb_Brwn_CloneTest {
 

@@ -40,7 +40,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Jobs 8 and 9: my creations, viewer, share and delete. */
+/** My creations, viewer, share and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class Jacb_Brwn_CreationsTest {
     /** The saved pictures, highest name first, and their colours. */

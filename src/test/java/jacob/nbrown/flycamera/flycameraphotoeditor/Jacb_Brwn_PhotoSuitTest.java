@@ -45,7 +45,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.OutputStream;
 
-/** Jobs 4, 5, 6 and 7: scenes, crop, photo suit editor and save. */
+/** Scenes, crop, photo suit editor and save. */
 @RunWith(RobolectricTestRunner.class)
 public class Jacb_Brwn_PhotoSuitTest {
 
