@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -92,9 +93,9 @@ public class Jacb_Brwn_BackgroundActivity extends Activity {
 		// Create a temp file for the camera output
 		String state = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
-			mFileTemp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+			mFileTemp = new File(Environment.getExternalStorageDirectory(), Jacb_Brwn_Util.TEMP_FILE_NAME);
 		} else {
-			mFileTemp = new File(getFilesDir(), "temp.jpg");
+			mFileTemp = new File(getFilesDir(), Jacb_Brwn_Util.TEMP_FILE_NAME);
 		}
 	}
 
@@ -114,7 +115,7 @@ public class Jacb_Brwn_BackgroundActivity extends Activity {
 		final Dialog dialog=new Dialog(Jacb_Brwn_BackgroundActivity.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.jacb_brwn_custom_dialog1);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ImageButton mCamerabtn = (ImageButton)dialog.findViewById(R.id.btncamera1);
 		ImageButton mGallerybtn = (ImageButton)dialog.findViewById(R.id.btngellary);
 

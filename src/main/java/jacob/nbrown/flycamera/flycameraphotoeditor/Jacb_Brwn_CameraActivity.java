@@ -418,7 +418,7 @@ public class Jacb_Brwn_CameraActivity extends Activity implements View.OnTouchLi
 		if (isfrontcamera == false) {
 
 			mCamera = Camera.open();
-			camId = 0;
+			camId = CameraInfo.CAMERA_FACING_BACK;
 		}
 
 		else {
@@ -705,7 +705,7 @@ public class Jacb_Brwn_CameraActivity extends Activity implements View.OnTouchLi
 					iv.setScaleType(ImageView.ScaleType.FIT_XY);
 					Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 
-					if (camId == 0) {
+					if (camId == CameraInfo.CAMERA_FACING_BACK) {
 						matrix1.postRotate(90);
 					} else {
 						matrix1.preScale(1.0f, -1.0f);

@@ -72,9 +72,9 @@ public class Jacb_Brwn_CropImage extends Activity {
 		else {
 			String state = Environment.getExternalStorageState();
 			if (Environment.MEDIA_MOUNTED.equals(state)) {
-				mFileTemp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+				mFileTemp = new File(Environment.getExternalStorageDirectory(), Jacb_Brwn_Util.TEMP_FILE_NAME);
 			} else {
-				mFileTemp = new File(getFilesDir(), "temp.jpg");
+				mFileTemp = new File(getFilesDir(), Jacb_Brwn_Util.TEMP_FILE_NAME);
 			}
 			bmp = Jacb_Brwn_AdjustBitmap.decodeFile(mFileTemp,screenHeight, screenWidth);
 			bmp = Jacb_Brwn_AdjustBitmap.adjustImageOrientation(mFileTemp, bmp);

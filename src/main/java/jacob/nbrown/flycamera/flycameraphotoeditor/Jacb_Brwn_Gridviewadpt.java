@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -97,7 +98,7 @@ public class Jacb_Brwn_Gridviewadpt extends BaseAdapter {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.jacb_brwn_deletedialog);
                 dialog.getWindow().setBackgroundDrawable(
-                        new ColorDrawable(0));
+                        new ColorDrawable(Color.TRANSPARENT));
                 ImageButton no = (ImageButton) dialog.findViewById(R.id.btnno);
                 ImageButton ok = (ImageButton) dialog.findViewById(R.id.btnyes);
                 ok.setOnClickListener(new View.OnClickListener() {
